@@ -1,5 +1,6 @@
 import com.example.schemamapper.SchemaMapper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Properties;
@@ -24,6 +25,10 @@ public class SchemaMap
 			System.out.println("Usage: SchemaMap filename");
 			return;
 		}
+
+		// Create the namespace to schema file table on the first run
+		if (!new File("./Schemas/Schema.dat").exists())
+			boot();
 
 		String strInstance = args[0];
 		Document docInstance;
@@ -73,7 +78,7 @@ public class SchemaMap
 							new String("customer.xsd"));
 
 		try {
-			FileOutputStream fos = new FileOutputStream("/Schemas/Schema.dat");
+			FileOutputStream fos = new FileOutputStream("./Schemas/Schema.dat");
 			props.save(fos, "Schema Names");
 			fos.close();
 		} catch (IOException ioe) {
