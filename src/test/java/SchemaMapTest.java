@@ -58,6 +58,7 @@ public class SchemaMapTest
 		assertTrue(out, out.contains("Root Node: person\nDocument Namespace: http://www.example.com/person\n"));
 		assertTrue(out, out.contains("FirstName: John\nLastName: Smith\nBirth Date: 1960-04-12\nPhone Number: 555-0142"));
 
+		/* customer.xsd names the class as com.example.Subscriber */
 		out = run("examples/customer.xml");
 		assertTrue(out, out.contains("Root Node: customer\nDocument Namespace: http://www.example.com/customer\n"));
 		assertTrue(out, out.contains("FirstName: Mary\nLastName: Jones\nBirth Date: 1972-09-30\nPhone Number: 555-0187"));
@@ -73,6 +74,13 @@ public class SchemaMapTest
 
 		String out = run(instance.getPath());
 		assertTrue(out, out.endsWith("Document Namespace: http://www.example.com/other\n\nnull\n"));
+
+		fw = new FileWriter(instance);
+		fw.write("<person><name>John Smith</name></person>");
+		fw.close();
+
+		out = run(instance.getPath());
+		assertTrue(out, out.endsWith("Document Namespace: null\n\nnull\n"));
 
 		out = run();
 		assertTrue(out, out.endsWith("Usage: SchemaMap filename\n"));

@@ -43,6 +43,12 @@ public class SchemaMapper
 		SchemaMapper schemaMapper = null;
 		boolean flag = false;
 
+		/*
+			An instance without a namespace has no schema to map
+		*/
+		if (namespaceURI == null)
+			return flag;
+
 
 		/*
 			If there is a list of class mapping objects, then check to
@@ -195,8 +201,6 @@ public class SchemaMapper
 	*/
 	boolean walkSchema(String ndxString, Element el)
 	{
-		String testString = ndxString;
-
 		/*
 			Now walk the schema document to collect the mapping information
 		*/
@@ -204,6 +208,7 @@ public class SchemaMapper
 
 		for (int j=0; j < nl.getLength(); j++) {
 			Node node = nl.item(j);
+			String testString = ndxString;
 
 			if (node.getNodeType() != Node.ELEMENT_NODE)
 				continue;
@@ -258,7 +263,8 @@ public class SchemaMapper
 					mi.setType(attr.getValue());
 
 					attr = (Attr) nnm.getNamedItemNS(null, "type");
-					mi.setSchemaType(attr.getValue());
+					if (attr != null)
+						mi.setSchemaType(attr.getValue());
 
 					/*
 						Add the mapinfo object to the hashtable
@@ -300,7 +306,7 @@ public class SchemaMapper
 				1. define the method to create the class.
 				2. create the class to map the object.
 		*/
-		if (className.compareTo("com.example.subscriber") == 0)
+		if (className.compareToIgnoreCase("com.example.subscriber") == 0)
 			obj = new Subscriber();
 
 		/*
