@@ -73,9 +73,9 @@ public class SchemaMap
 		Properties props = new Properties();
 
 		props.put(SchemaMapper.encodeURI("http://www.example.com/person"),
-							new String("person.xsd"));
+							"person.xsd");
 		props.put(SchemaMapper.encodeURI("http://www.example.com/customer"),
-							new String("customer.xsd"));
+							"customer.xsd");
 
 		try {
 			FileOutputStream fos = new FileOutputStream("./Schemas/Schema.dat");
