@@ -67,7 +67,7 @@ public class SchemaMapper
 		}
 
 		/*
-			If schemeMapper == null, then the schema document for this
+			If schemaMapper == null, then the schema document for this
 			instance does not have a class mapping object already
 			created.
 
@@ -143,7 +143,7 @@ public class SchemaMapper
 				case Node.ELEMENT_NODE:
 					Element child = (Element)node;
 
-					walkInstance(testString, child, (Subscriber) obj);
+					walkInstance(testString, child, obj);
 					break;
 				case Node.TEXT_NODE:
 				case Node.COMMENT_NODE:
@@ -269,7 +269,7 @@ public class SchemaMapper
 					/*
 						Add the mapinfo object to the hashtable
 					*/
-					mapInfoObjects.put(new String(testString), mi);
+					mapInfoObjects.put(testString, mi);
 
 				}
 
@@ -312,7 +312,7 @@ public class SchemaMapper
 		/*
 			Start walking the instance document
 		*/
-		walkInstance("", el, (Subscriber) obj);
+		walkInstance("", el, obj);
 
 		return obj;
 	}
@@ -410,7 +410,7 @@ public class SchemaMapper
 		/*
 			Check for namespace - if not null, then load the schema
 		*/
-		String schemaFile = (String) schemas.getProperty(encodeURI(namespace));
+		String schemaFile = schemas.getProperty(encodeURI(namespace));
 
 		/*
 			If there is a schema file associated with this namespace, then
